@@ -233,18 +233,42 @@ public class BeenTogether extends Activity {
 
 
     //shape
-    Integer[] shapePng = {
-
+    static Integer[] shapePng = {
+            R.drawable.shape_frame_1,
+            R.drawable.shape_frame_2,
+            R.drawable.shape_frame_3,
+            R.drawable.shape_frame_4,
+            R.drawable.shape_frame_5,
+            R.drawable.shape_frame_6,
+            R.drawable.shape_frame_7,
+            R.drawable.shape_frame_8,
+            R.drawable.shape_frame_9
     };
 
     //Start Jpg Images
     Integer[] shapeJpg = {
-
+            R.drawable.shape_pic_1,
+            R.drawable.shape_pic_2,
+            R.drawable.shape_pic_3,
+            R.drawable.shape_pic_4,
+            R.drawable.shape_pic_5,
+            R.drawable.shape_pic_6,
+            R.drawable.shape_pic_7,
+            R.drawable.shape_pic_8,
+            R.drawable.shape_pic_9
     };
     //Finish Jpg Images
 
     Integer[] shapePNGBack = {
-
+            R.drawable.shape_mask_1,
+            R.drawable.shape_mask_2,
+            R.drawable.shape_mask_3,
+            R.drawable.shape_mask_4,
+            R.drawable.shape_mask_5,
+            R.drawable.shape_mask_6,
+            R.drawable.shape_mask_7,
+            R.drawable.shape_mask_8,
+            R.drawable.shape_mask_9
     };
 
     //shape
@@ -688,6 +712,12 @@ public class BeenTogether extends Activity {
             public void onClick(View v) {
                 HerNameHost = HerNameEditText.getText().toString();
                 HerName.setText(HerNameHost);
+                dialog.dismiss();
+            }
+        });
+        CancelNAme.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

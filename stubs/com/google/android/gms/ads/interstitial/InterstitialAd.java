@@ -1,0 +1,28 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): every load succeeds at once, and
+// show() reports the ad shown and then closed, as if the user had dismissed it.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        loadCallback.onAdLoaded(new InterstitialAd());
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
+}
