@@ -23,4 +23,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // It shows no ad, so it takes no room.
+        setMeasuredDimension(0, 0);
+    }
 }
