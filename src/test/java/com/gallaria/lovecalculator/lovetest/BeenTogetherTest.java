@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +42,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import javax.imageio.ImageIO;
 
@@ -86,7 +89,7 @@ public class BeenTogetherTest {
         assertEquals(R.drawable.femaleavatar, resourceOf(((ImageView) activity.findViewById(R.id.HerImage)).getDrawable()));
         assertTrue(((ImageView) activity.findViewById(R.id.testImageTop)).getDrawable() instanceof BitmapDrawable);
         assertEquals(R.drawable.shape_frame_9, resourceOf(activity.findViewById(R.id.MaskingTopImage).getBackground()));
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
     }
 
     @Test
@@ -169,7 +172,7 @@ public class BeenTogetherTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         BeenTogether activity = start();
-        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
         activity.findViewById(R.id.SaveData).performClick();
         idle(2000);
         assertTrue(activity.isFinishing());
@@ -201,11 +204,15 @@ public class BeenTogetherTest {
     @Test
     public void hoursScreenShowsTheSpanInYearsMonthsDaysAndHours() {
         BeenTogether activity = start();
-        pickDate(activity, LocalDate.now().minusYears(1).minusMonths(2).minusDays(3));
+        LocalDate today = LocalDate.now();
+        // The first of a month exists in every month, so the span is exact whatever today is.
+        LocalDate chosen = today.minusYears(1).minusMonths(2).withDayOfMonth(1);
+        pickDate(activity, chosen);
         activity.findViewById(R.id.ChangeToHours).performClick();
         DaystoYears span = Robolectric.buildActivity(DaystoYears.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("1 Years 2 Months 3 Days", text(span, R.id.YearsMonthsDays));
-        assertEquals(Long.parseLong(text(activity, R.id.Difference)) * 24 + " Hours", text(span, R.id.Hours));
+        assertEquals("1 Years 2 Months " + (today.getDayOfMonth() - 1) + " Days", text(span, R.id.YearsMonthsDays));
+        ZoneId zone = ZoneId.systemDefault();
+        assertEquals(ChronoUnit.HOURS.between(chosen.atStartOfDay(zone), today.atStartOfDay(zone)) + " Hours", text(span, R.id.Hours));
 
         BeenTogether.SelectedDateString = "not a date";
         Robolectric.buildActivity(DaystoYears.class).setup();
