@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class BeenTogether extends Activity {
-    ImageView img4;
+    ImageView ShapeImage;
     ImageView MaskingTopImage;
     Bitmap masks, maskingBitmap;
 
@@ -340,7 +340,7 @@ public class BeenTogether extends Activity {
         HisImage = findViewById(R.id.HisImage);
         HerImage = findViewById(R.id.HerImage);
 
-        img4 = findViewById(R.id.testImageTop);
+        ShapeImage = findViewById(R.id.testImageTop);
         MaskingTopImage = findViewById(R.id.MaskingTopImage);
         GenderDifference = findViewById(R.id.GenderDifference);
         GenderDifferencesecond = findViewById(R.id.GenderDifferencesecond);
@@ -453,13 +453,13 @@ public class BeenTogether extends Activity {
         if (HisImageUriString != null && !HisImageUriString.equals(Uri.EMPTY)) {
             HisImageURI = Uri.parse(HisImageUriString);
             try {
-                // If reading fails, the view receives whatever mBitmap1 already holds, since these
+                // If reading fails, the view receives whatever mHisBitmap already holds, since these
                 // bitmaps are static.
-                mBitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), HisImageURI);
+                mHisBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), HisImageURI);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HisImage.setImageBitmap(mBitmap1);
+            HisImage.setImageBitmap(mHisBitmap);
         } else {
             HisImage.setImageResource(R.drawable.maleavatar);
         }
@@ -468,11 +468,11 @@ public class BeenTogether extends Activity {
         if (Herimgurl != null && !Herimgurl.equals(Uri.EMPTY)) {
             HerImageURi = Uri.parse(Herimgurl);
             try {
-                mBitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), HerImageURi);
+                mHerBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), HerImageURi);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HerImage.setImageBitmap(mBitmap2);
+            HerImage.setImageBitmap(mHerBitmap);
         } else {
             HerImage.setImageResource(R.drawable.femaleavatar);
         }
@@ -663,7 +663,7 @@ public class BeenTogether extends Activity {
         mCanvas.drawBitmap(maskingBitmap, 0, 0, null);
         mCanvas.drawBitmap(masks, 0, 0, mPaint);
         mPaint.setXfermode(null);
-        img4.setImageBitmap(result);
+        ShapeImage.setImageBitmap(result);
         MaskingTopImage.setBackgroundResource(shapePng[i]);
 
     }
@@ -730,7 +730,7 @@ public class BeenTogether extends Activity {
     private static final String SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage";
 
     static Uri contentURI;
-    static Bitmap mBitmap1, mBitmap2;
+    static Bitmap mHisBitmap, mHerBitmap;
     Uri HisImageURI, HerImageURi;
 
     private void openGallery() {
@@ -808,12 +808,12 @@ public class BeenTogether extends Activity {
 
             if (HisImageURI != null) {
                 try {
-                    mBitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), HisImageURI);
+                    mHisBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), HisImageURI);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                HisImage.setImageBitmap(mBitmap1);
+                HisImage.setImageBitmap(mHisBitmap);
             } else {
                 Toast.makeText(this, "Cannot Retrieve", Toast.LENGTH_SHORT).show();
             }
@@ -824,11 +824,11 @@ public class BeenTogether extends Activity {
 
             if (HerImageURi != null) {
                 try {
-                    mBitmap2 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), HerImageURi);
+                    mHerBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), HerImageURi);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                HerImage.setImageBitmap(mBitmap2);
+                HerImage.setImageBitmap(mHerBitmap);
             } else {
                 Toast.makeText(this, "Cannot Retrieve", Toast.LENGTH_SHORT).show();
             }
