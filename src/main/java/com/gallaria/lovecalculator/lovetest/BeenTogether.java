@@ -137,9 +137,9 @@ public class BeenTogether extends Activity {
     public void LoadAd() {
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.Admob_Interstial_Ad), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(R.string.Admob_Interstial_Ad), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                                                  @Override
@@ -203,15 +203,13 @@ public class BeenTogether extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.showingad);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // The copied window attributes are widened to MATCH_PARENT so the white loading dialog
         // covers the whole screen while the ad is pending.
-        int width = WindowManager.LayoutParams.MATCH_PARENT;
-        int height = WindowManager.LayoutParams.MATCH_PARENT;
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.show();
     }
@@ -604,7 +602,7 @@ public class BeenTogether extends Activity {
         waveMiddle.setStartColor(0xff444444);
         waveMiddle.setEndColor(0xff00ff00);
 
-        waveView = (WaveView) findViewById(R.id.wave_three);
+        waveView = findViewById(R.id.wave_three);
         waveView.addDefaultWaves(2, 1);
         waveView.addWaveData(waveMiddle);
         waveView.startAnimation();
@@ -771,9 +769,7 @@ public class BeenTogether extends Activity {
     private void startCropActivity(@NonNull Uri uri) {
         // The millisecond timestamp gives each crop its own file in the cache directory. The saved
         // URI points at that file.
-        String word = SAMPLE_CROPPED_IMAGE_NAME + Calendar.getInstance().getTimeInMillis();
-        String destinationFileName = word;
-        destinationFileName += ".png";
+        String destinationFileName = SAMPLE_CROPPED_IMAGE_NAME + Calendar.getInstance().getTimeInMillis() + ".png";
 
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         uCrop = basisConfig(uCrop);
