@@ -437,7 +437,7 @@ public class BeenTogether extends Activity {
         });
 
 
-        SharedPreferences data = getSharedPreferences("Been Together", 0);
+        SharedPreferences data = getSharedPreferences("Been Together", MODE_PRIVATE);
         // Missing values fall back to today's date, so a first launch shows 0 days.
         SelectedDateString = data.getString("SelectedDateString", CurrentDateString);
         HisNameHost = data.getString("HisName", HisNameHost);
@@ -510,7 +510,7 @@ public class BeenTogether extends Activity {
 
         // This editor targets the same "Been Together" file read above; SaveData writes every
         // field in one apply().
-        SharedPreferences preferences = getSharedPreferences("Been Together", 0);
+        SharedPreferences preferences = getSharedPreferences("Been Together", MODE_PRIVATE);
         editor = preferences.edit();
 
 
