@@ -99,15 +99,15 @@ public class BeenTogether extends Activity {
                 new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -120,7 +120,7 @@ public class BeenTogether extends Activity {
         // dp, truncated.
         int adWidth = (int) (adWidthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 this, adWidth);
     }
@@ -303,7 +303,7 @@ public class BeenTogether extends Activity {
 
         //Banner
         if (isNetworkAvailable()) {
-            // Step 1 - Create an AdView and set the ad unit ID on it.
+            // Create an AdView and set the ad unit ID on it.
             adContainerView = findViewById(R.id.ad_view_container);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.admob_banner_ad_id));
