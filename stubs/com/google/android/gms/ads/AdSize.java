@@ -1,16 +1,10 @@
-// Stand-in for the AdMob SDK (an ad service, not rebuilt here): a banner size keeps its width in dp.
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): a banner size that carries nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    final int width;
-
-    AdSize(int width) {
-        this.width = width;
-    }
-
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }

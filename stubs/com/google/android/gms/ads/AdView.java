@@ -1,24 +1,19 @@
-// Stand-in for the AdMob SDK (an ad service, not rebuilt here): a banner view that keeps its unit
-// id and size and loads and shows nothing.
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): a banner view that loads and
+// shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    String adUnitId;
-    AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
