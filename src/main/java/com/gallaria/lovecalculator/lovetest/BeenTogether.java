@@ -490,11 +490,11 @@ public class BeenTogether extends Activity {
             Date date2 = dates.parse(SelectedDateString);
 
 
-            // Math.abs makes dates before and after today both count up. Dividing by 86,400,000 ms
-            // per day truncates, so 950,400,000 ms (11 days) gives 10. The product 24*60*60*1000
-            // is computed as an int; it fits.
+            // Math.abs makes dates before and after today both count up. The gap is divided by
+            // 86,400,000 ms per day and rounded, so a span across a daylight-saving change, an hour
+            // off whole days, still gives its whole number of days.
             long difference = Math.abs(date1.getTime() - date2.getTime());
-            long differenceDates = difference / (24 * 60 * 60 * 1000);
+            long differenceDates = Math.round(difference / (24.0 * 60 * 60 * 1000));
 
             //Convert long to String
             dayDifference = Long.toString(differenceDates);
@@ -572,7 +572,7 @@ public class BeenTogether extends Activity {
 
 
                 long difference = Math.abs(date1.getTime() - date2.getTime());
-                long differenceDates = difference / (24 * 60 * 60 * 1000);
+                long differenceDates = Math.round(difference / (24.0 * 60 * 60 * 1000));
 
                 //Convert long to String
                 dayDifference = Long.toString(differenceDates);

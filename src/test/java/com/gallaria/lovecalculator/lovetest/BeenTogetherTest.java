@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -125,6 +126,35 @@ public class BeenTogetherTest {
         activity.findViewById(R.id.CancelDate).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.TitleContainer).getVisibility());
         assertEquals("40", text(activity, R.id.Difference));
+    }
+
+    private static int offset(ZoneId zone, LocalDate date) {
+        return zone.getRules().getOffset(date.atStartOfDay(zone).toInstant()).getTotalSeconds();
+    }
+
+    @Test
+    public void dayCountIsWholeAcrossADaylightSavingChange() {
+        ZoneId zone = ZoneId.of("Europe/London");
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            // A chosen date where the later of the two days has the larger offset, so the gap
+            // between their midnights is an hour short of whole days.
+            LocalDate today = LocalDate.now(zone);
+            LocalDate chosen = today;
+            for (int k = 1; chosen.equals(today); k++) {
+                if (offset(zone, today.plusDays(k)) > offset(zone, today)) chosen = today.plusDays(k);
+                else if (offset(zone, today.minusDays(k)) < offset(zone, today)) chosen = today.minusDays(k);
+            }
+            String days = Long.toString(Math.abs(ChronoUnit.DAYS.between(today, chosen)));
+            BeenTogether activity = start();
+            pickDate(activity, chosen);
+            assertEquals(days, text(activity, R.id.Difference));
+            activity.getSharedPreferences("Been Together", 0).edit().putString("SelectedDateString", BeenTogether.SelectedDateString).commit();
+            assertEquals(days, text(start(), R.id.Difference));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test
