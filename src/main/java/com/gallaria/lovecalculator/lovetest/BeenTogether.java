@@ -451,13 +451,13 @@ public class BeenTogether extends Activity {
         if (HisImageUriString != null && !HisImageUriString.equals(Uri.EMPTY)) {
             HisImageURI = Uri.parse(HisImageUriString);
             try {
-                // If reading fails, the view receives whatever mHisBitmap already holds, since these
-                // bitmaps are static.
+                // If the saved crop can no longer be read, the default avatar is shown.
                 mHisBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), HisImageURI);
+                HisImage.setImageBitmap(mHisBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                HisImage.setImageResource(R.drawable.maleavatar);
             }
-            HisImage.setImageBitmap(mHisBitmap);
         } else {
             HisImage.setImageResource(R.drawable.maleavatar);
         }
@@ -467,10 +467,11 @@ public class BeenTogether extends Activity {
             HerImageURi = Uri.parse(Herimgurl);
             try {
                 mHerBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), HerImageURi);
+                HerImage.setImageBitmap(mHerBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                HerImage.setImageResource(R.drawable.femaleavatar);
             }
-            HerImage.setImageBitmap(mHerBitmap);
         } else {
             HerImage.setImageResource(R.drawable.femaleavatar);
         }
